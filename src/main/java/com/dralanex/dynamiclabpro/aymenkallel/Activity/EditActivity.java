@@ -71,7 +71,9 @@ public class EditActivity extends AppCompatActivity {
                 submitForm();
             }
         });
-
+        register_input_nom.addTextChangedListener(new RegisterTextWatcher(register_input_nom));
+        register_input_prenom.addTextChangedListener(new RegisterTextWatcher(register_input_prenom));
+        register_input_phone.addTextChangedListener(new RegisterTextWatcher(register_input_phone));
     }
 
     private void initView() {

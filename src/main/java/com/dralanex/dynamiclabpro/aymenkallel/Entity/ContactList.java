@@ -1,0 +1,4 @@
+package com.dralanex.dynamiclabpro.aymenkallel.Entity;
+
+public class ContactList {
+}
