@@ -19,6 +19,9 @@ public class TextDrawable extends ShapeDrawable {
         super(new OvalShape());
         this.text = text;
         getPaint().setColor(color);
+        // No size of its own: it fills whatever bounds it is given.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
