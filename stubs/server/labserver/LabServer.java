@@ -81,7 +81,7 @@ public class LabServer {
         } else if (path.equals("/client/api/medecin/registerToken")) {
             tokens.put(form.get("oid_user"), form.get("pushToken"));
             answer = response(200, "Token enregistré");
-        } else if (path.startsWith("/api/support/add/") && p.size() == 7) {
+        } else if (path.startsWith("/api/support/add/") && p.size() == 8) {
             support.add(List.of(p.get(4), p.get(5), p.get(6)));
             answer = response(200, "Message envoyé au laboratoire");
         } else if (path.startsWith("/client/pdf/") && Files.isRegularFile(DIR.resolve(path.substring(8)))) {
