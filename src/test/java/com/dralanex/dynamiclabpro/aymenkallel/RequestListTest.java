@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,19 +44,12 @@ public class RequestListTest extends AppTestBase {
     }
 
     @Test
-    public void theListShowsTheDoctorsNewestRequestsAndPlaysASound() throws Exception {
+    public void theListShowsTheDoctorsNewestRequests() throws Exception {
         assertEquals(6, list(main).getAdapter().getItemCount());
         assertEquals("AMEL TRABELSI", ((TextView) row(0).findViewById(R.id.demande_display_name)).getText().toString());
         assertEquals("GLUCOSE, NFS", ((TextView) row(0).findViewById(R.id.demande_analyses)).getText().toString());
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.image_file).getVisibility());
         assertEquals(View.INVISIBLE, row(1).findViewById(R.id.image_file).getVisibility());
-
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        main.findViewById(R.id.fab).performClick();
-        awaitLoad(main);
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
     @Test
@@ -91,12 +83,17 @@ public class RequestListTest extends AppTestBase {
     }
 
     @Test
-    public void theFabAndTheToolbarReloadTheCurrentFilter() throws Exception {
+    public void theFabAndTheToolbarReloadTheCurrentFilterWithASound() throws Exception {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_dossier_du_mois));
         awaitLoad(main);
         int loads = server.paths.size();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         main.findViewById(R.id.fab).performClick();
         awaitLoad(main);
+        // A load that succeeds plays the sound.
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         main.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_refrish));
         awaitLoad(main);
