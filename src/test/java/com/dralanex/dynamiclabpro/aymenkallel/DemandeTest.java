@@ -15,11 +15,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.dralanex.dynamiclabpro.aymenkallel.Activity.AboutActivity;
 import com.dralanex.dynamiclabpro.aymenkallel.Activity.DemandeActivity;
 import com.dralanex.dynamiclabpro.aymenkallel.Activity.MainActivity;
 import com.dralanex.dynamiclabpro.aymenkallel.Activity.pdfviewscreen;
+import com.dralanex.dynamiclabpro.aymenkallel.Adapter.DemandesAdapter;
 import com.dralanex.dynamiclabpro.aymenkallel.Entity.Demande;
+import com.dralanex.dynamiclabpro.aymenkallel.Entity.DemandesList;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -75,5 +79,19 @@ public class DemandeTest extends AppTestBase {
                 new Intent().putExtra("demande", demande)).setup().get();
         assertEquals(screen.getString(R.string.error_server_message), await(ShadowToast::getTextOfLatestToast));
         assertEquals(0, ((LinearLayout) screen.findViewById(R.id.pdf_pages)).getChildCount());
+    }
+
+    @Test
+    public void aRowWithThePlaceholderDateKeepsNoneOfTheRowBoundBefore() {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String row = "{\"demandes\": [{\"patient\": \"%s\", \"sexe\": \"Femme\", \"age\": \"34 ans\", \"service\": \"Cardiologie\", \"analyses\": \"NFS\", \"dateDemande\": \"%s\"}]}";
+        DemandesAdapter adapter = new DemandesAdapter(new Gson().fromJson(String.format(row, "Amel Trabelsi", "15/12/2026"), DemandesList.class), activity);
+        DemandesAdapter.DemandesHolder holder = adapter.onCreateViewHolder(new RecyclerView(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.swap(new Gson().fromJson(String.format(row, "Rim Sassi", "#"), DemandesList.class));
+        adapter.onBindViewHolder(holder, 0);
+        for (int id : new int[]{R.id.demande_age, R.id.demande_analyses, R.id.demande_service, R.id.demande_date}) {
+            assertEquals("", ((TextView) holder.itemView.findViewById(id)).getText().toString());
+        }
     }
 }

@@ -80,6 +80,12 @@ public class RequestListTest extends AppTestBase {
             await(() -> true);
             assertEquals(queries[i], counts[i], list(main).getAdapter().getItemCount());
         }
+        // A reload after a search shows the newly loaded rows.
+        search.setSearchText("cardio");
+        await(() -> true);
+        main.findViewById(R.id.fab).performClick();
+        awaitLoad(main);
+        assertEquals(6, list(main).getAdapter().getItemCount());
     }
 
     @Test

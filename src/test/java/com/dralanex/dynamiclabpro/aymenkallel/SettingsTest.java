@@ -1,6 +1,7 @@
 package com.dralanex.dynamiclabpro.aymenkallel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -73,6 +75,10 @@ public class SettingsTest extends AppTestBase {
         phone.setText("");
         assertEquals(edit.getString(R.string.error_short_value), ((TextInputLayout) edit.findViewById(R.id.register_input_layout_nom)).getError());
         assertEquals(edit.getString(R.string.error_short_value), ((TextInputLayout) edit.findViewById(R.id.register_input_layout_phone)).getError());
+        // Values that fail the checks are not sent.
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        edit.findViewById(R.id.register_button).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         nom.setText("Ben Salah-Haddad");
         phone.setText("+216 98 765 432");
         assertNull(((TextInputLayout) edit.findViewById(R.id.register_input_layout_nom)).getError());
@@ -84,6 +90,14 @@ public class SettingsTest extends AppTestBase {
         PrefManager session = new PrefManager(main);
         assertEquals("Ben Salah-Haddad", session.getString("NOM_USER"));
         assertEquals("+216 98 765 432", session.getString("PHONE_USER"));
+
+        // A server answering with an error status: the message shows and the dialog closes.
+        System.setProperty("lab.server.url", server.url() + "missing/");
+        edit = Robolectric.buildActivity(EditActivity.class).setup().get();
+        ShadowToast.reset();
+        edit.findViewById(R.id.register_button).performClick();
+        assertEquals(edit.getString(R.string.error_server_message), await(ShadowToast::getTextOfLatestToast));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

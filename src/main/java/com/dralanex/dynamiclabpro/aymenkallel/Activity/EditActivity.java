@@ -137,6 +137,9 @@ public class EditActivity extends AppCompatActivity {
     }
 
     private void submitForm() {
+        if (!validateNom() || !validatePrenom() || !validatePhone()) {
+            return;
+        }
         register_progress = new ProgressDialog(EditActivity.this);
         register_progress.show();
         register_progress.setContentView(R.layout.custom_progressdialog);
@@ -201,6 +204,7 @@ public class EditActivity extends AppCompatActivity {
 
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.error_server_message), Toast.LENGTH_SHORT).show();
+                    register_progress.dismiss();
                 }
             }
 

@@ -328,6 +328,7 @@ public class MainActivity extends AppCompatActivity
         //clean Preferences
         PrefManager prefManager = new PrefManager(getApplicationContext());
         prefManager.remove("ID_USER");
+        prefManager.remove("OID_USER");
         prefManager.remove("SALT_USER");
         prefManager.remove("TOKEN_USER");
         prefManager.remove("NOM_USER");
@@ -400,9 +401,11 @@ public class MainActivity extends AppCompatActivity
                     }else{
 
                             demandesList = response.body();
-                            // The fast scroller is attached again after the swap so it matches the
-                            // new item count.
+                            // The full list's adapter is attached again, since a search may have
+                            // replaced it, and the fast scroller after it, so it matches the new
+                            // item count.
                             demandesAdapter.swap(demandesList);
+                            demandes_recycler_view.setAdapter(demandesAdapter);
                             fastScroller.setRecyclerView(demandes_recycler_view);
                             RelativeLayout_list.setVisibility(View.VISIBLE);
                             linear_layout_main.setVisibility(View.GONE);
@@ -482,6 +485,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) instance = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         // The shimmer stops before the activity pauses, so it does not keep running in the
         // background.
@@ -520,6 +529,7 @@ public class MainActivity extends AppCompatActivity
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // The sound plays once per call.
                 mediaPlayer.setLooping(false);
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         } catch (Exception e) {

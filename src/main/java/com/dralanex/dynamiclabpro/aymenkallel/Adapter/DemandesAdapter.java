@@ -72,6 +72,10 @@ public class DemandesAdapter extends RecyclerView.Adapter<DemandesAdapter.Demand
             );
             holder.image_view_picture.setImageDrawable(textDrawable);
             holder.demande_display_name.setText(context.getString(R.string.contact_name_empty));
+            holder.demande_age.setText("");
+            holder.demande_analyses.setText("");
+            holder.demande_service.setText("");
+            holder.demande_date.setText("");
         }
         if (holder.lyt_parent != null) {
             holder.lyt_parent.setOnClickListener(new View.OnClickListener() {

@@ -49,9 +49,13 @@ public class PhonesAdaper extends RecyclerView.Adapter<PhonesAdaper.PhonesHolder
 
         if (getItemCount() - 1 == position) {
             holder.linearLayout.setBackground(null);
+        } else {
+            holder.linearLayout.setBackgroundResource(R.color.placeholder);
         }
         if (position != 0) {
             holder.imageView_contact_phone.setVisibility(View.INVISIBLE);
+        } else {
+            holder.imageView_contact_phone.setVisibility(View.VISIBLE);
         }
         holder.imageButtom_contact_sms.setOnClickListener(new View.OnClickListener() {
             @Override
