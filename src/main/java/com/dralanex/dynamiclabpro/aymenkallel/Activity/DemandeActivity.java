@@ -43,7 +43,7 @@ public class DemandeActivity extends AppCompatActivity{
     private TextView
             demande_rc;
     private TextView
-            demande_servcie;
+            demande_service;
     private TextView textView;
     private EditText textEdit;
     private int current_page=0;
@@ -75,7 +75,7 @@ public class DemandeActivity extends AppCompatActivity{
         demande_telephone=this.findViewById(R.id.demande_telephone);
         demande_analyses=this.findViewById(R.id.demande_analyses);
         demande_rc=this.findViewById(R.id.demande_rc);
-        demande_servcie=this.findViewById(R.id.demande_service);
+        demande_service=this.findViewById(R.id.demande_service);
         demande_medecin=this.findViewById(R.id.demande_medecin);
         linear_layout_demande=this.findViewById(R.id.linear_layout_demande);
 
@@ -88,9 +88,9 @@ public class DemandeActivity extends AppCompatActivity{
                 NavUtils.navigateUpFromSameTask(this);
                 return true;
             case R.id.action_pdf:
-                    Intent coordimenuIntent = new Intent(this.getApplicationContext().getApplicationContext(), pdfviewscreen.class);
-                    coordimenuIntent.putExtra("demande", demande);
-                    startActivity(coordimenuIntent);
+                    Intent pdfIntent = new Intent(getApplicationContext(), pdfviewscreen.class);
+                    pdfIntent.putExtra("demande", demande);
+                    startActivity(pdfIntent);
                 return super.onOptionsItemSelected(item);
             default:
                 return super.onOptionsItemSelected(item);
@@ -117,55 +117,55 @@ public class DemandeActivity extends AppCompatActivity{
     private void setdata(Demande demande) {
 
         // Pick one of nine color pairs from the patient name
-        int size = Math.abs(demande.getPatient().hashCode()) % 9;
+        int colorIndex = Math.abs(demande.getPatient().hashCode()) % 9;
 
-        int primaryColorId = getResources().getColor(R.color.contact_0), primaryDarkColorId = getResources().getColor(R.color.contact_0_dark);
-        switch (size) {
+        int primaryColor = getResources().getColor(R.color.contact_0), primaryDarkColor = getResources().getColor(R.color.contact_0_dark);
+        switch (colorIndex) {
             case 0:
-                primaryColorId = getResources().getColor(R.color.contact_0);
-                primaryDarkColorId = getResources().getColor(R.color.contact_0_dark);
+                primaryColor = getResources().getColor(R.color.contact_0);
+                primaryDarkColor = getResources().getColor(R.color.contact_0_dark);
                 break;
             case 1:
-                primaryColorId = getResources().getColor(R.color.contact_1);
-                primaryDarkColorId = getResources().getColor(R.color.contact_1_dark);
+                primaryColor = getResources().getColor(R.color.contact_1);
+                primaryDarkColor = getResources().getColor(R.color.contact_1_dark);
                 break;
             case 2:
-                primaryColorId = getResources().getColor(R.color.contact_2);
-                primaryDarkColorId = getResources().getColor(R.color.contact_2_dark);
+                primaryColor = getResources().getColor(R.color.contact_2);
+                primaryDarkColor = getResources().getColor(R.color.contact_2_dark);
                 break;
             case 3:
-                primaryColorId = getResources().getColor(R.color.contact_3);
-                primaryDarkColorId = getResources().getColor(R.color.contact_3_dark);
+                primaryColor = getResources().getColor(R.color.contact_3);
+                primaryDarkColor = getResources().getColor(R.color.contact_3_dark);
                 break;
             case 4:
-                primaryColorId = getResources().getColor(R.color.contact_4);
-                primaryDarkColorId = getResources().getColor(R.color.contact_4_dark);
+                primaryColor = getResources().getColor(R.color.contact_4);
+                primaryDarkColor = getResources().getColor(R.color.contact_4_dark);
                 break;
             case 5:
-                primaryColorId = getResources().getColor(R.color.contact_5);
-                primaryDarkColorId = getResources().getColor(R.color.contact_5_dark);
+                primaryColor = getResources().getColor(R.color.contact_5);
+                primaryDarkColor = getResources().getColor(R.color.contact_5_dark);
                 break;
             case 6:
-                primaryColorId = getResources().getColor(R.color.contact_6);
-                primaryDarkColorId = getResources().getColor(R.color.contact_6_dark);
+                primaryColor = getResources().getColor(R.color.contact_6);
+                primaryDarkColor = getResources().getColor(R.color.contact_6_dark);
                 break;
             case 7:
-                primaryColorId = getResources().getColor(R.color.contact_7);
-                primaryDarkColorId = getResources().getColor(R.color.contact_7_dark);
+                primaryColor = getResources().getColor(R.color.contact_7);
+                primaryDarkColor = getResources().getColor(R.color.contact_7_dark);
                 break;
             case 8:
-                primaryColorId = getResources().getColor(R.color.contact_8);
-                primaryDarkColorId = getResources().getColor(R.color.contact_8_dark);
+                primaryColor = getResources().getColor(R.color.contact_8);
+                primaryDarkColor = getResources().getColor(R.color.contact_8_dark);
                 break;
             default:
                 break;
         }
-        app_bar_demande.setBackgroundColor(primaryColorId);
-        image_view_demande.setBackgroundColor(primaryColorId);
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(primaryColorId));
+        app_bar_demande.setBackgroundColor(primaryColor);
+        image_view_demande.setBackgroundColor(primaryColor);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(primaryColor));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(primaryDarkColorId);
+            getWindow().setStatusBarColor(primaryDarkColor);
         }
 
 
@@ -202,8 +202,8 @@ public class DemandeActivity extends AppCompatActivity{
                 demande_rc.setText(demande.getRC());
             }
 
-            if(demande_servcie!=null) {
-                demande_servcie.setText(demande.getService());
+            if(demande_service!=null) {
+                demande_service.setText(demande.getService());
             }
 
         LinearLayoutManager layoutManager= new LinearLayoutManager(getApplicationContext());

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity
      * loadData turns this into the filter sent to the server: -1 "tous", -2 "derniers", 0 "jour",
      * 7 "semaine", 30 "mois". Starting at -2 makes the first load ask for "derniers".
      */
-    private Integer Mode_2 = -2;
+    private Integer selectedFilter = -2;
 
 
     private SwipeRefreshLayout SwipeRefreshLayout_main;
@@ -206,8 +206,8 @@ public class MainActivity extends AppCompatActivity
         this.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                        // Reloads with the current Mode_2, so the filter chosen in the drawer is
-                        // kept.
+                        // Reloads with the current selectedFilter, so the filter chosen in the
+                        // drawer is kept.
                         loadData();
 
             }
@@ -268,30 +268,30 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        // Each filter item sets Mode_2 before calling loadData, because loadData reads it to build
-        // the request. Settings, about and support leave Mode_2 unchanged.
+        // Each filter item sets selectedFilter before calling loadData, because loadData reads it to
+        // build the request. Settings, about and support leave selectedFilter unchanged.
         switch (id){
             case R.id.nav_dossiers:
-                Mode_2 = -1;
+                selectedFilter = -1;
                 loadData();
                 break;
             case R.id.nav_dossier_derniers_20:
-                Mode_2 = -2;
+                selectedFilter = -2;
                 loadData();
                 break;
 
             case R.id.nav_dossier_du_jours:
-                Mode_2 = 0;
+                selectedFilter = 0;
                 loadData();
                 break;
 
             case R.id.nav_dossier_du_semaine:
-                Mode_2 = 7;
+                selectedFilter = 7;
                 loadData();
                 break;
 
             case R.id.nav_dossier_du_mois:
-                Mode_2 = 30;
+                selectedFilter = 30;
                 loadData();
                 break;
 
@@ -363,10 +363,10 @@ public class MainActivity extends AppCompatActivity
 
         PrefManager prefManager = new PrefManager(getApplicationContext());
         String oid_adherent = prefManager.getString("OID_USER");
-        // Any Mode_2 value without a case below is sent as "jour".
+        // Any selectedFilter value without a case below is sent as "jour".
         String filter_mode="jour";
 
-        switch (Mode_2) {
+        switch (selectedFilter) {
             case -1: //dossiers
                 filter_mode="tous";
                 break;
@@ -473,8 +473,8 @@ public class MainActivity extends AppCompatActivity
         ProgressBar progressBar = (ProgressBar) register_progress.findViewById(R.id.progressbar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         register_progress.setCancelable(false);
-        TextView text_add_expensa_progressbar = (TextView) register_progress.findViewById(R.id.text_view_progress_bar);
-        text_add_expensa_progressbar.setText(getString(R.string.operation_progress));
+        TextView progress_text = (TextView) register_progress.findViewById(R.id.text_view_progress_bar);
+        progress_text.setText(getString(R.string.operation_progress));
     }
 
     @Override

@@ -25,7 +25,6 @@ import java.util.Collections;
 public class DemandesAdapter extends RecyclerView.Adapter<DemandesAdapter.DemandesHolder>
         implements SectionTitleProvider {
 
-    private boolean an;
     DemandesList demandesList;
     Context context;
 
