@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -65,7 +64,7 @@ public class DemandeActivity extends AppCompatActivity{
     }
 
     public void initView(){
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         app_bar_demande =this.findViewById(R.id.app_bar_demande);
         image_view_demande = this.findViewById(R.id.image_view_demande);

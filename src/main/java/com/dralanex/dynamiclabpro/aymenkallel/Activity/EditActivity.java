@@ -77,18 +77,18 @@ public class EditActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        register_input_layout_nom = (TextInputLayout) findViewById(R.id.register_input_layout_nom);
-        register_input_nom = (EditText) findViewById(R.id.register_input_nom);
+        register_input_layout_nom = findViewById(R.id.register_input_layout_nom);
+        register_input_nom = findViewById(R.id.register_input_nom);
 
-        edit_text_view_email = (TextView) findViewById(R.id.edit_text_view_email);
+        edit_text_view_email = findViewById(R.id.edit_text_view_email);
 
-        register_input_layout_prenom = (TextInputLayout) findViewById(R.id.register_input_layout_prenom);
-        register_input_prenom = (EditText) findViewById(R.id.register_input_prenom);
+        register_input_layout_prenom = findViewById(R.id.register_input_layout_prenom);
+        register_input_prenom = findViewById(R.id.register_input_prenom);
 
-        register_input_layout_phone = (TextInputLayout) findViewById(R.id.register_input_layout_phone);
-        register_input_phone = (EditText) findViewById(R.id.register_input_phone);
+        register_input_layout_phone = findViewById(R.id.register_input_layout_phone);
+        register_input_phone = findViewById(R.id.register_input_phone);
 
-        register_button = (Button) findViewById(R.id.register_button);
+        register_button = findViewById(R.id.register_button);
 
         PrefManager mPrefManager = new PrefManager(getApplicationContext());
         user_id= mPrefManager.getString("ID_USER");
@@ -145,12 +145,12 @@ public class EditActivity extends AppCompatActivity {
         register_progress.setContentView(R.layout.custom_progressdialog);
 
         //progress bar color
-        ProgressBar progressBar = (ProgressBar) register_progress.findViewById(R.id.progressbar);
+        ProgressBar progressBar = register_progress.findViewById(R.id.progressbar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
 
         //progress bar dialog
         register_progress.setCancelable(false);
-        TextView progress_text = (TextView) register_progress.findViewById(R.id.text_view_progress_bar);
+        TextView progress_text = register_progress.findViewById(R.id.text_view_progress_bar);
         progress_text.setText(getString(R.string.operation_progress));
 
 

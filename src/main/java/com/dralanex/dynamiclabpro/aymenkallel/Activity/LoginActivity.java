@@ -44,8 +44,8 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_login);
-        login_input_email = (EditText) findViewById(R.id.login_input_email);
-        login_input_password = (EditText) findViewById(R.id.login_input_password);
+        login_input_email = findViewById(R.id.login_input_email);
+        login_input_password = findViewById(R.id.login_input_password);
         findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,10 +63,10 @@ public class LoginActivity extends AppCompatActivity {
         login_progress = new ProgressDialog(LoginActivity.this);
         login_progress.show();
         login_progress.setContentView(R.layout.custom_progressdialog);
-        ProgressBar progressBar = (ProgressBar) login_progress.findViewById(R.id.progressbar);
+        ProgressBar progressBar = login_progress.findViewById(R.id.progressbar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         login_progress.setCancelable(false);
-        TextView progress_text = (TextView) login_progress.findViewById(R.id.text_view_progress_bar);
+        TextView progress_text = login_progress.findViewById(R.id.text_view_progress_bar);
         progress_text.setText(getString(R.string.operation_progress));
 
         User user = new User(login_input_email.getText().toString(), login_input_password.getText().toString());

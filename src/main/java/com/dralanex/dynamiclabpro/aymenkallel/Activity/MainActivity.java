@@ -113,42 +113,42 @@ public class MainActivity extends AppCompatActivity
     private void initView() {
 
         setContentView(R.layout.activity_main);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setTitle("");
-        this.fab = (FloatingActionButton) findViewById(R.id.fab);
-        this.mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
+        this.fab = findViewById(R.id.fab);
+        this.mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
 
-        this.demandes_recycler_view = (RecyclerView) findViewById(R.id.demande_recycler_view);
-        this.fastScroller = (FastScroller) findViewById(R.id.fastscroll);
+        this.demandes_recycler_view = findViewById(R.id.demande_recycler_view);
+        this.fastScroller = findViewById(R.id.fastscroll);
 
         demandes_recycler_view.setLayoutManager(new LinearLayoutManager(this));
-        this.floating_search_view = (FloatingSearchView) findViewById(R.id.floating_search_view);
+        this.floating_search_view = findViewById(R.id.floating_search_view);
 
 
-        this.linear_layout_main = (LinearLayout) findViewById(R.id.linear_layout_main);
-        this.RelativeLayout_list = (RelativeLayout) findViewById(R.id.RelativeLayout_list);
-        this.SwipeRefreshLayout_main = (SwipeRefreshLayout) findViewById(R.id.SwipeRefreshLayout_main);
+        this.linear_layout_main = findViewById(R.id.linear_layout_main);
+        this.RelativeLayout_list = findViewById(R.id.RelativeLayout_list);
+        this.SwipeRefreshLayout_main = findViewById(R.id.SwipeRefreshLayout_main);
         // Pull-to-refresh is off. The layout serves only as a spinner driven by setRefreshing.
         this.SwipeRefreshLayout_main.setEnabled(false);
 
-        this.navigationView = (NavigationView) findViewById(R.id.nav_view);
+        this.navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // The navigation header is the first and only header view. The email and name fields are
         // looked up inside it.
         this.header = navigationView.getHeaderView(0);
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        this.nav_textview_email = (TextView) header.findViewById(R.id.nav_textview_email);
-        this.nav_textview_nom_prenom = (TextView) header.findViewById(R.id.nav_textview_nom_prenom);
+        this.nav_textview_email = header.findViewById(R.id.nav_textview_email);
+        this.nav_textview_nom_prenom = header.findViewById(R.id.nav_textview_nom_prenom);
         PrefManager prefManager = new PrefManager(getApplicationContext());
         this.nav_textview_email.setText(prefManager.getString("EMAIL_USER"));
         this.nav_textview_nom_prenom.setText(prefManager.getString("NOM_USER"));
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity
     // methode native de avec le bouton retour
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity
                 break;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer is closed for every item, including logout after finish().
         drawer.closeDrawer(GravityCompat.START);
         return true;
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity
 
                     snackbar.setActionTextColor(Color.RED);
                     View snackbarView = snackbar.getView();
-                    final TextView snackbarTextView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                    final TextView snackbarTextView = snackbarView.findViewById(R.id.snackbar_text);
                     snackbarTextView.setTextColor(Color.YELLOW);
                     snackbar.show();
                 }
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity
 
                 snackbar.setActionTextColor(Color.RED);
                 View snackbarView = snackbar.getView();
-                final TextView snackbarTextView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                final TextView snackbarTextView = snackbarView.findViewById(R.id.snackbar_text);
                 snackbarTextView.setTextColor(Color.WHITE);
                 snackbar.show();
             }
@@ -470,10 +470,10 @@ public class MainActivity extends AppCompatActivity
         register_progress = new ProgressDialog(this);
         register_progress.show();
         register_progress.setContentView(R.layout.custom_progressdialog);
-        ProgressBar progressBar = (ProgressBar) register_progress.findViewById(R.id.progressbar);
+        ProgressBar progressBar = register_progress.findViewById(R.id.progressbar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         register_progress.setCancelable(false);
-        TextView progress_text = (TextView) register_progress.findViewById(R.id.text_view_progress_bar);
+        TextView progress_text = register_progress.findViewById(R.id.text_view_progress_bar);
         progress_text.setText(getString(R.string.operation_progress));
     }
 

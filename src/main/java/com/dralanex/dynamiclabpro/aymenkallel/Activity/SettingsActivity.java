@@ -19,7 +19,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        ListView settings_list = (ListView) findViewById(R.id.settings_list);
+        ListView settings_list = findViewById(R.id.settings_list);
         settings_list.setAdapter(new SettingsAdapter(Collections.singletonList(getString(R.string.edit_profile)),
                 new int[]{R.drawable.ic_edit}, this));
         // The only setting is the profile.

@@ -26,8 +26,8 @@ public class SupportActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
-        support_input_subject = (EditText) findViewById(R.id.support_input_subject);
-        support_input_message = (EditText) findViewById(R.id.support_input_message);
+        support_input_subject = findViewById(R.id.support_input_subject);
+        support_input_message = findViewById(R.id.support_input_message);
         findViewById(R.id.support_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,7 +34,7 @@ public class pdfviewscreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdfviewscreen);
-        pdf_pages = (LinearLayout) findViewById(R.id.pdf_pages);
+        pdf_pages = findViewById(R.id.pdf_pages);
         Demande demande = (Demande) getIntent().getSerializableExtra("demande");
         setTitle(demande.getPatient());
         PDFBoxResourceLoader.init(getApplicationContext());

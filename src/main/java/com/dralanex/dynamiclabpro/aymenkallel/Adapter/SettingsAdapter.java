@@ -9,8 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
 import com.dralanex.dynamiclabpro.aymenkallel.R;
 
 import java.util.List;
@@ -52,11 +50,11 @@ public class SettingsAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.setting_item, null);
         // Locate the ImageView in setting_item.xml
-        ImageView imageView = (AppCompatImageView) view.findViewById(R.id.setting_item_image);
+        ImageView imageView = view.findViewById(R.id.setting_item_image);
         // Locate the TextView in setting_item.xml
         TextView textView = view.findViewById(R.id.setting_item_text);
 
-        textView.setText(settings.get(position).toString());
+        textView.setText(settings.get(position));
         imageView.setImageResource(settings_list_icon[position]);
 
 
